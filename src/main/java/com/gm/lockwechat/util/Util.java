@@ -15,7 +15,8 @@ public class Util {
 	 * Puts the ad banner into the screen's adViewLayout.
 	 */
 	public static void showAd(LinearLayout layout, Activity activity) {
-		layout.addView(new AdView(activity, Constants.AD_ID));
+		layout.addView(new AdView(activity, Constants.AD_ID), new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	public static boolean isMyServiceRunning(Context context) {
