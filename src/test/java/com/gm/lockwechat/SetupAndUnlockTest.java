@@ -122,13 +122,16 @@ public class SetupAndUnlockTest extends AppTestCase {
 		assertTrue(set.isFinishing());
 	}
 
-	@Test
-	public void rightAnswerClearsTheLockAndStopsTheService() {
+	private void lockWithPasscodeAndPattern() {
 		pref().savePassword("1234");
 		pref().setPatternLockEnable(true);
 		SecurityPrefs.setPattern(app, "012".toCharArray());
-		pref().setQuestion("Pet?");
 		pref().setAnswer("Rex");
+	}
+
+	@Test
+	public void rightAnswerClearsTheLockAndStopsTheService() {
+		lockWithPasscodeAndPattern();
 		RunningServiceInfo running = new RunningServiceInfo();
 		running.service = new ComponentName(app, DetectorService.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
@@ -153,10 +156,7 @@ public class SetupAndUnlockTest extends AppTestCase {
 
 	@Test
 	public void rightAnswerForThePatternClearsOnlyThePattern() {
-		pref().savePassword("1234");
-		pref().setPatternLockEnable(true);
-		SecurityPrefs.setPattern(app, "012".toCharArray());
-		pref().setAnswer("Rex");
+		lockWithPasscodeAndPattern();
 		Ask_Security_Answer ask = start(Ask_Security_Answer.class,
 				new Intent(app, Ask_Security_Answer.class).putExtra("ForPattern", true));
 		((EditText) ask.findViewById(R.id.edtAnswer)).setText("rex");
