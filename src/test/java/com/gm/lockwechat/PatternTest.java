@@ -174,7 +174,6 @@ public class PatternTest extends AppTestCase {
 
 	/** Counts the path's lines that the pattern view draws while a finger is on it. */
 	private int linesDrawn() {
-		SecurityPrefs.setPattern(app, "012".toCharArray());
 		View view = touch(start(LockPatternUiActivity.class, null), 0, 1, 2);
 		final int[] lines = { 0 };
 		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
