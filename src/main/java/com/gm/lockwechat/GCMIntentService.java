@@ -152,9 +152,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		contentView.setImageViewResource(R.id.notifiation_image, R.drawable.small_icon);
 		String title = context.getString(R.string.app_name);
 		contentView.setTextViewText(R.id.notification_text, message);
-        notification.contentView = contentView;
 		
 		Intent notificationIntent = new Intent(context, StartActivity.class);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// With a url, a tap opens the market page for the extracted package instead of
 		// StartActivity.
 		if(url!= null) {
@@ -165,8 +166,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				notificationIntent, 0);
 		notification.contentIntent = intent;
 		notification.setLatestEventInfo(context, title, message, intent);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notification.contentView = contentView;
 		// Play default notification sound
 		notification.defaults |= Notification.DEFAULT_SOUND;
 
