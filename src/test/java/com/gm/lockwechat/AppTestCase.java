@@ -16,6 +16,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.gm.lockwechat.settings.AppLockerPreference;
+import com.gm.lockwechat.util.DetectorService;
+import com.gm.lockwechat.util.ScreenStateChangeListner;
 
 /** Starts each test on a fresh install, and follows the app from screen to screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,14 @@ public abstract class AppTestCase {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 		return start(screen, next);
+	}
+
+	/** The app started both lock services, the screen listener first. */
+	protected void assertLockServicesStarted() {
+		assertEquals(ScreenStateChangeListner.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(DetectorService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	protected static void tap(Activity screen, int... ids) {

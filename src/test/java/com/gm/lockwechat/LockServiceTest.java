@@ -148,10 +148,7 @@ public class LockServiceTest extends AppTestCase {
 		pref().setAutoStartAfterReboot(true);
 		app.sendBroadcast(boot);
 		wait(1);
-		assertEquals(ScreenStateChangeListner.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(DetectorService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertLockServicesStarted();
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import com.gm.lockwechat.ui.NoticeDialogClass;
 import com.gm.lockwechat.ui.Set_Security_Question;
 import com.gm.lockwechat.ui.TabsActivity;
 import com.gm.lockwechat.util.DetectorService;
-import com.gm.lockwechat.util.ScreenStateChangeListner;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -91,10 +90,7 @@ public class MainScreenTest extends AppTestCase {
 		TabsActivity tabs = start(TabsActivity.class, null);
 		tap(tabs, R.id.chk_service_on_off);
 		assertTrue(pref().isServiceEnabled());
-		assertEquals(ScreenStateChangeListner.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(DetectorService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertLockServicesStarted();
 		tap(tabs, R.id.chk_service_on_off);
 		assertFalse(pref().isServiceEnabled());
 		assertEquals(DetectorService.class.getName(),

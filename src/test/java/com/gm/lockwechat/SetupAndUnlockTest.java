@@ -34,7 +34,6 @@ import com.gm.lockwechat.ui.StartActivity;
 import com.gm.lockwechat.ui.TabsActivity;
 import com.gm.lockwechat.ui.lockpattern.prefs.SecurityPrefs;
 import com.gm.lockwechat.util.DetectorService;
-import com.gm.lockwechat.util.ScreenStateChangeListner;
 import com.google.ads.AdView;
 
 public class SetupAndUnlockTest extends AppTestCase {
@@ -57,10 +56,7 @@ public class SetupAndUnlockTest extends AppTestCase {
 		assertEquals("1234", pref().getPassword());
 		assertTrue(pref().isServiceEnabled());
 		follow(TabsActivity.class);
-		assertEquals(ScreenStateChangeListner.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(DetectorService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertLockServicesStarted();
 	}
 
 	@Test
