@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.gm.lockwechat.R;
 import com.gm.lockwechat.settings.AppLockerPreference;
+import com.gm.lockwechat.settings.Constants;
 import com.gm.lockwechat.ui.lockpattern.LockPatternChangePwdActivity;
 import com.gm.lockwechat.ui.lockpattern.prefs.DisplayPrefs;
 import com.gm.lockwechat.ui.lockpattern.prefs.SecurityPrefs;
@@ -242,7 +243,7 @@ public class ApplicationSettingsFragment extends Fragment {
 				getActivity(), LockPatternChangePwdActivity.class);
 		// Started through the activity, so the result goes to the activity rather than to this
 		// fragment's onActivityResult.
-		getActivity().startActivityForResult(intent, 1);
+		getActivity().startActivityForResult(intent, Constants.REQ_CREATE_PATTERN);
 
 		((AQuery) aq.id(R.id.layout_change_pattern)).clicked(this,
 				"changePattern");
@@ -254,8 +255,8 @@ public class ApplicationSettingsFragment extends Fragment {
 				LockPatternChangePwdActivity.ACTION_CREATE_PATTERN, null,
 				getActivity(), LockPatternChangePwdActivity.class);
 		// Marks the create flow as a change of the existing pattern.
-		intent.putExtra("for_change_pwd", true);
-		getActivity().startActivityForResult(intent, 1);
+		intent.putExtra(Constants.FOR_CHANGE_PWD, true);
+		getActivity().startActivityForResult(intent, Constants.REQ_CREATE_PATTERN);
 	}
 
 

@@ -145,14 +145,13 @@ public class AskPassword extends Activity implements Constants {
 				.getInstance(getApplicationContext());
 		if (instance.getPassword().equals(pwdField.getText().toString())) {
 			// Limited to this package by setPackage. It carries the locked package name from the
-			// launching intent's "locked package name" extra.
+			// launching intent's BlockedPackageName extra.
 			sendBroadcast(new Intent()
-					.setAction("com.gm.lockwechat.pro.applicationpassedtest")
+					.setAction(ACTION_APPLICATION_PASSED)
 					.setPackage(getPackageName())
 					.putExtra(
-							"com.gm.lockwechat.pro.extra.package.name",
-							getIntent().getStringExtra(
-									"locked package name")));
+							EXTRA_PACKAGE_NAME,
+							getIntent().getStringExtra(BlockedPackageName)));
 			finish();
 		}
 	}
@@ -168,12 +167,11 @@ public class AskPassword extends Activity implements Constants {
 			((AQuery) aq.id(R.id.txtForgetPwd)).visible();
 		if (instance.getPassword().equals(pwdField.getText().toString())) {
 			sendBroadcast(new Intent()
-					.setAction("com.gm.lockwechat.pro.applicationpassedtest")
+					.setAction(ACTION_APPLICATION_PASSED)
 					.setPackage(getPackageName())
 					.putExtra(
-							"com.gm.lockwechat.pro.extra.package.name",
-							getIntent().getStringExtra(
-									"locked package name")));
+							EXTRA_PACKAGE_NAME,
+							getIntent().getStringExtra(BlockedPackageName)));
 			finish();
 		} else {
 			// A wrong entry counts toward showing the forgot link and clears the field for a fresh

@@ -14,13 +14,14 @@ import android.widget.Toast;
 import com.androidquery.AQuery;
 import com.gm.lockwechat.R;
 import com.gm.lockwechat.settings.AppLockerPreference;
+import com.gm.lockwechat.settings.Constants;
 import com.gm.lockwechat.util.DetectorService;
 import com.gm.lockwechat.util.ScreenStateChangeListner;
 import com.gm.lockwechat.util.Util;
 
 /**
  * Second step of first-time setup: the user retypes the passcode that SetPassword passes in the
- * "Password" extra, and it is stored only if both entries match.
+ * APP_PWD extra, and it is stored only if both entries match.
  */
 public class ConfirmPasscode extends Activity {
 
@@ -33,7 +34,7 @@ public class ConfirmPasscode extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_password);
         // This screen must be started with that extra, because verifyPwd calls equals on it.
-        prev_Pwd = getIntent().getStringExtra("Password");
+        prev_Pwd = getIntent().getStringExtra(Constants.APP_PWD);
         aq = new AQuery(this);
 
         aq.id(R.id.txtSetPass).text(R.string.set_password_confirm);

@@ -107,7 +107,7 @@ public class SetPassword extends Activity implements Constants {
         } else {
             Intent intent = new Intent(getApplicationContext(), ConfirmPasscode.class);
             // The key must match the one ConfirmPasscode reads.
-            intent.putExtra("Password", pwdField.getText().toString());
+            intent.putExtra(APP_PWD, pwdField.getText().toString());
             startActivity(intent);
             finish();
         }

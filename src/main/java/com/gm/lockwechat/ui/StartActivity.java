@@ -40,15 +40,13 @@ public class StartActivity extends Activity implements Constants {
 				Intent intent = new Intent(
 						LockPatternUiActivity.ACTION_CREATE_PATTERN, null, this,
 						LockPatternUiActivity.class);
-				// Request code 1 means creating a pattern and 2 means comparing; onActivityResult
-				// switches on these values.
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQ_CREATE_PATTERN);
 
 			} else {
 				Intent intent = new Intent(
 						LockPatternUiActivity.ACTION_COMPARE_PATTERN, null, this,
 						LockPatternUiActivity.class);
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQ_ENTER_PATTERN);
 			}
 		}
 	}
@@ -57,7 +55,7 @@ public class StartActivity extends Activity implements Constants {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// If pattern creation does not return RESULT_OK, this activity stays open.
 		switch (requestCode) {
-		case 1:
+		case REQ_CREATE_PATTERN:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				startActivity(new Intent(getApplicationContext(), TabsActivity.class));
@@ -67,7 +65,7 @@ public class StartActivity extends Activity implements Constants {
 				break;
 			}
 			break;
-		case 2:
+		case REQ_ENTER_PATTERN:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				startActivity(new Intent(getApplicationContext(), TabsActivity.class));
@@ -77,7 +75,7 @@ public class StartActivity extends Activity implements Constants {
 				finish();
 				break;
 			// Offers recovery only when a security question is saved; without one it just closes.
-			case 2: {
+			case RESULT_FAILED: {
 				AppLockerPreference pref = AppLockerPreference.getInstance(getApplicationContext());
 				if (pref.getQuestion().equals("") || pref.getQuestion() == null) {
 					finish();
@@ -103,7 +101,7 @@ public class StartActivity extends Activity implements Constants {
 				}
 			}
 				break;
-			case 3:
+			case RESULT_FORGOT_PATTERN:
 				finish();
 				break;
 
