@@ -38,38 +38,38 @@ public class ApplicationSettingsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.settings, container,
 				false);
 		aq = aq1.recycle(rootView);
-		((AQuery) aq.id(R.id.editPwd)).clicked(this, "change_pwd");
-		((AQuery) aq.id(R.id.relock_policy)).clicked(this, "relock_policy");
+		aq.id(R.id.editPwd).clicked(this, "change_pwd");
+		aq.id(R.id.relock_policy).clicked(this, "relock_policy");
 
 		// The change-pattern row and the visibility option appear only once a pattern is stored.
 		if(SecurityPrefs.getPattern(getActivity())!=null) {
 
-			((AQuery) aq.id(R.id.layout_change_pattern).clicked(this,
-					"changePattern")).visible();
-			((AQuery) aq.id(R.id.layout_make_pattern_visible)).visible();
+			aq.id(R.id.layout_change_pattern).clicked(this,
+					"changePattern").visible();
+			aq.id(R.id.layout_make_pattern_visible).visible();
 
 		}
 		AppLockerPreference instance=AppLockerPreference.getInstance(getActivity());
 		// When a question exists, the set label is hidden and the other label is relabelled as
 		// "change".
 		if (!instance.getQuestion().equals("")&& instance.getQuestion()!=null) {
-			((AQuery) aq.id(R.id.security_question2)).invisible();
-			((AQuery) aq.id(R.id.security_question1))
+			aq.id(R.id.security_question2).invisible();
+			aq.id(R.id.security_question1)
 					.text(R.string.change_security_question);
 		}
 
-		boolean patternLockEnable=(instance.isPatternLockEnable());
-		CheckBox chkPattern_visible=(CheckBox) aq
+		boolean patternLockEnable=instance.isPatternLockEnable();
+		CheckBox chkPattern_visible=aq
 				.id(R.id.chk_pattern_visible)
 				.clicked(this, "change_pattern_visiblity").getCheckBox();
 		// The checkbox shows the inverse of stealth mode: checked means the pattern is visible.
 		chkPattern_visible.setChecked(!DisplayPrefs.isStealthMode(getActivity()));
-		((AQuery) aq.id(R.id.rb_pattern).clicked(this, "radio_btnPattern"))
+		aq.id(R.id.rb_pattern).clicked(this, "radio_btnPattern")
 				.checked(patternLockEnable);
-		((AQuery) aq.id(R.id.rb_number).clicked(this, "radio_btnNumber"))
+		aq.id(R.id.rb_number).clicked(this, "radio_btnNumber")
 				.checked(!patternLockEnable);
 
-		CheckBox addToDeviceAdmin = (CheckBox) aq
+		CheckBox addToDeviceAdmin = aq
 				.id(R.id.chk_ad_to_deviceadmin).clicked(this, "addToDeviceAdmin")
 				.getCheckBox();
 
@@ -89,13 +89,13 @@ public class ApplicationSettingsFragment extends Fragment {
 			}
 		}
 
-		((AQuery) aq.id(R.id.setQuestion)).clicked(this, "setQuestion");
-		CheckBox chkAutoStart=(CheckBox) aq.id(R.id.chk_auto_start).clicked(this, "setAutoStart")
+		aq.id(R.id.setQuestion).clicked(this, "setQuestion");
+		CheckBox chkAutoStart=aq.id(R.id.chk_auto_start).clicked(this, "setAutoStart")
 				.getCheckBox();
 		chkAutoStart.setChecked(instance.isAutoStart());
-		CheckBox chk_service_on_off=(CheckBox) aq.id(R.id.chk_service_on_off).clicked(this, "serviceOnOff").getCheckBox();
+		CheckBox chk_service_on_off=aq.id(R.id.chk_service_on_off).clicked(this, "serviceOnOff").getCheckBox();
 		chk_service_on_off.setChecked(isEnable);
-		CheckBox show_show_notificationbar=(CheckBox) aq.id(R.id.chk_show_icon).clicked(this, "show_notification_bar")
+		CheckBox show_show_notificationbar=aq.id(R.id.chk_show_icon).clicked(this, "show_notification_bar")
 				.getCheckBox();
 		show_show_notificationbar.setChecked(instance.isShowIconInStatusBar());
 		LinearLayout layout=(LinearLayout)rootView.findViewById(R.id.adViewLayout);
@@ -104,7 +104,7 @@ public class ApplicationSettingsFragment extends Fragment {
 	}
 
 	public void change_pattern_visiblity(View view) {
-		CheckBox chkPattern_visible=(CheckBox) aq
+		CheckBox chkPattern_visible=aq
 				.id(R.id.chk_pattern_visible)
 				.getCheckBox();
 		// Stores the inverse of the checkbox, matching how onCreateView reads it.
@@ -245,7 +245,7 @@ public class ApplicationSettingsFragment extends Fragment {
 		// fragment's onActivityResult.
 		getActivity().startActivityForResult(intent, Constants.REQ_CREATE_PATTERN);
 
-		((AQuery) aq.id(R.id.layout_change_pattern)).clicked(this,
+		aq.id(R.id.layout_change_pattern).clicked(this,
 				"changePattern");
 	}
 

@@ -34,18 +34,18 @@ public class AskPassword extends Activity implements Constants {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock_number);
 		aq = new AQuery(this);
-		((AQuery) aq.id(R.id.btn0)).clicked(this, "press0");
-		((AQuery) aq.id(R.id.btn1)).clicked(this, "press1");
-		((AQuery) aq.id(R.id.btn2)).clicked(this, "press2");
-		((AQuery) aq.id(R.id.btn3)).clicked(this, "press3");
-		((AQuery) aq.id(R.id.btn4)).clicked(this, "press4");
-		((AQuery) aq.id(R.id.btn5)).clicked(this, "press5");
-		((AQuery) aq.id(R.id.btn6)).clicked(this, "press6");
-		((AQuery) aq.id(R.id.btn7)).clicked(this, "press7");
-		((AQuery) aq.id(R.id.btn8)).clicked(this, "press8");
-		((AQuery) aq.id(R.id.btn9)).clicked(this, "press9");
-		((AQuery) aq.id(R.id.btnOk)).clicked(this, "pressOK");
-		((AQuery) aq.id(R.id.btnCancel)).clicked(this, "press_cancel");
+		aq.id(R.id.btn0).clicked(this, "press0");
+		aq.id(R.id.btn1).clicked(this, "press1");
+		aq.id(R.id.btn2).clicked(this, "press2");
+		aq.id(R.id.btn3).clicked(this, "press3");
+		aq.id(R.id.btn4).clicked(this, "press4");
+		aq.id(R.id.btn5).clicked(this, "press5");
+		aq.id(R.id.btn6).clicked(this, "press6");
+		aq.id(R.id.btn7).clicked(this, "press7");
+		aq.id(R.id.btn8).clicked(this, "press8");
+		aq.id(R.id.btn9).clicked(this, "press9");
+		aq.id(R.id.btnOk).clicked(this, "pressOK");
+		aq.id(R.id.btnCancel).clicked(this, "press_cancel");
 
 		pwdField = aq.id(R.id.txtPassword).getTextView();
 
@@ -164,7 +164,7 @@ public class AskPassword extends Activity implements Constants {
 		if (count >= 2
 				&& !instance.getQuestion().equals("")
 				&& instance.getQuestion() != null)
-			((AQuery) aq.id(R.id.txtForgetPwd)).visible();
+			aq.id(R.id.txtForgetPwd).visible();
 		if (instance.getPassword().equals(pwdField.getText().toString())) {
 			sendBroadcast(new Intent()
 					.setAction(ACTION_APPLICATION_PASSED)

@@ -31,9 +31,9 @@ public class Ask_Security_Answer extends Activity implements
 		forPattern=getIntent().getBooleanExtra("ForPattern", false);
 		AppLockerPreference instance=AppLockerPreference
 				.getInstance(getApplicationContext());
-		((AQuery)aq.id(R.id.txtQuestion)).text(getString(R.string.question)+" "+instance.getQuestion());
+		aq.id(R.id.txtQuestion).text(getString(R.string.question)+" "+instance.getQuestion());
 		edtAnswer = aq.id(R.id.edtAnswer).getEditText();
-		((AQuery) aq.id(R.id.btnOk)).clicked(this, "btnClick");
+		aq.id(R.id.btnOk).clicked(this, "btnClick");
 		LinearLayout layout=(LinearLayout)findViewById(R.id.adViewLayout);
 		Util.showAd(layout, this);
 	}
