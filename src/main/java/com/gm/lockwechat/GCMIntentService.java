@@ -107,12 +107,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 		 */
 		private static String getRemoteName(String packageUrl) {
 			String packagename = packageUrl;
-			if (packageUrl != null && packageUrl != null
-					&& !packageUrl.equals("")) {
+			if (packageUrl != null && !packageUrl.equals("")) {
 				String[] split = packageUrl.split("=");
 				if (split.length == 2) {
-					String sd = split[1];
-					packagename = sd;
+					packagename = split[1];
 				}
 			}
 			return packagename;

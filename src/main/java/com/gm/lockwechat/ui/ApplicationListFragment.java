@@ -15,7 +15,6 @@ import com.gm.lockwechat.util.Util;
 
 public class ApplicationListFragment extends Fragment {
 	private AQuery aq;
-	private AQuery aq1;
 	private AppLockerPreference instance;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -24,8 +23,7 @@ public class ApplicationListFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.application_list, container,
 				false);
 		instance=AppLockerPreference.getInstance(getActivity());
-		aq1=new AQuery(getActivity());
-		aq = aq1.recycle(rootView);
+		aq = new AQuery(getActivity()).recycle(rootView);
 		ToggleButton facebook_app_enable_disable=(ToggleButton) aq.id(R.id.btnEnable_disable).clicked(this,"wechat_app_enable_disable").getView();
 		// The toggle mirrors the stored flag only when the view is created.
 		if(instance.islockwechatApp_enable()) {

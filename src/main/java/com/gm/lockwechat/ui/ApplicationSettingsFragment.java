@@ -26,7 +26,6 @@ import com.gm.lockwechat.util.Util;
 
 public class ApplicationSettingsFragment extends Fragment {
 	private AQuery aq;
-	private AQuery aq1;
 
 	/**
 	 * Every handler here is bound by its method-name string in clicked(), so each must stay public
@@ -34,10 +33,9 @@ public class ApplicationSettingsFragment extends Fragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		aq1=new AQuery(getActivity());
 		View rootView = inflater.inflate(R.layout.settings, container,
 				false);
-		aq = aq1.recycle(rootView);
+		aq = new AQuery(getActivity()).recycle(rootView);
 		aq.id(R.id.editPwd).clicked(this, "change_pwd");
 		aq.id(R.id.relock_policy).clicked(this, "relock_policy");
 
@@ -273,8 +271,7 @@ public class ApplicationSettingsFragment extends Fragment {
 	private void startService() {
 		getActivity().startService(
 				new Intent(getActivity(), ScreenStateChangeListner.class));
-		Intent startService = new Intent(getActivity(), DetectorService.class);
-		getActivity().startService(startService);
+		getActivity().startService(new Intent(getActivity(), DetectorService.class));
 	}
 
 	public void relock_policy(View view) {

@@ -44,9 +44,8 @@ public class Ask_Security_Answer extends Activity implements
 		if (!answer.equals("") && answer != null) {
 			AppLockerPreference instance = AppLockerPreference
 					.getInstance(getApplicationContext());
-			String answer2 = instance.getAnswer();
 			// Case-insensitive comparison with the trimmed input, so "Paris " matches "paris".
-			if (answer2.equalsIgnoreCase(answer)) {
+			if (instance.getAnswer().equalsIgnoreCase(answer)) {
 				// With the ForPattern extra, only the stored pattern is cleared. Otherwise the
 				// password is emptied and pattern mode turned off, so neither lock is left active.
 				if(forPattern)

@@ -135,8 +135,7 @@ public class ConfirmPasscode extends Activity {
      */
     private void startService() {
         startService(new Intent(this, ScreenStateChangeListner.class));
-        Intent intent = new Intent(this, DetectorService.class);
-        startService(intent);
+        startService(new Intent(this, DetectorService.class));
         AppLockerPreference.getInstance(this).saveServiceEnabled(true);
     }
 

@@ -55,8 +55,7 @@ public class LocalAskPassword extends Activity {
 
 		TextView txtForgetPwd = aq.id(R.id.txtForgetPwd).clicked(this, "forgotPwd").getTextView();
 
-		String forgotPwd = getString(R.string.forgot_pwd);
-		SpannableString spanString = new SpannableString(forgotPwd);
+		SpannableString spanString = new SpannableString(getString(R.string.forgot_pwd));
 		spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
 		spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanString.length(), 0);
 		spanString.setSpan(new StyleSpan(Typeface.ITALIC), 0, spanString.length(), 0);
