@@ -64,7 +64,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String url = intent.getStringExtra("url");
 		// Only notifies when the url's package is absent. Any exception while building the
 		// notification is dropped here.
-		if (isAppInsalled(url) == false) {
+		if (isAppInstalled(url) == false) {
 			try {
 				generateNotification(context, message,url);
 			} catch (Exception e) {
@@ -77,7 +77,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Takes the text after the single '=': "details?id=com.example.app" gives "com.example.app". A
 	 * null or empty url, or one without exactly one '=', counts as not installed.
 	 */
-	private boolean isAppInsalled(String url) {
+	private boolean isAppInstalled(String url) {
 		if (url != null && !url.equals("")) {
 			String[] split = url.split("=");
 			if (split.length == 2) {
@@ -102,7 +102,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	    }
 	 
 		/**
-		 * Uses the same split as isAppInsalled, but returns the whole input, or null, when there
+		 * Uses the same split as isAppInstalled, but returns the whole input, or null, when there
 		 * is not exactly one '='.
 		 */
 		private static String getRemoteName(String packageUrl) {

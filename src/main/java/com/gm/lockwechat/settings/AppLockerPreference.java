@@ -104,7 +104,7 @@ public class AppLockerPreference implements
 	/**
 	 * Stores the flag that islockwechatApp_enable and getApplicationList read back.
 	 */
-	public void setWhatsAppAppEnable(boolean value) {
+	public void setWeChatAppEnable(boolean value) {
 		isWeChatApp_app_enable = value;
 		mPref.edit().putBoolean(lockwechat_app_lock, value).commit();
 	}

@@ -10,8 +10,8 @@ public interface Constants {
 	static final String AD_ID = "YOUR_AD_UNIT_ID";
 
 	// locked info
-	static final String lockScreenActivityName2 = ".ui.AskPassword";
-	static final String lockScreenActivityName3 = ".ui.lockpattern.LockPatternBGActivity";
+	static final String numberLockScreenActivityName = ".ui.AskPassword";
+	static final String patternLockScreenActivityName = ".ui.lockpattern.LockPatternBGActivity";
 	static final String BlockedActivityName = "locked activity name";
 	static final String BlockedPackageName = "locked package name";
 	static final String PACKAGE_INSTALLER = "com.android.packageinstaller";

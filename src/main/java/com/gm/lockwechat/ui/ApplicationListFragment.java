@@ -24,12 +24,12 @@ public class ApplicationListFragment extends Fragment {
 				false);
 		instance=AppLockerPreference.getInstance(getActivity());
 		aq = new AQuery(getActivity()).recycle(rootView);
-		ToggleButton facebook_app_enable_disable=(ToggleButton) aq.id(R.id.btnEnable_disable).clicked(this,"wechat_app_enable_disable").getView();
+		ToggleButton btnEnable_disable=(ToggleButton) aq.id(R.id.btnEnable_disable).clicked(this,"wechat_app_enable_disable").getView();
 		// The toggle mirrors the stored flag only when the view is created.
 		if(instance.islockwechatApp_enable()) {
-			facebook_app_enable_disable.setChecked(true);
+			btnEnable_disable.setChecked(true);
 		} else
-			facebook_app_enable_disable.setChecked(false);
+			btnEnable_disable.setChecked(false);
 		LinearLayout layout=(LinearLayout)rootView.findViewById(R.id.adViewLayout);
 		Util.showAd(layout, getActivity());
 		return rootView;
@@ -42,6 +42,6 @@ public class ApplicationListFragment extends Fragment {
 	 */
 	public void wechat_app_enable_disable(View view) {
 		boolean isEnable=instance.islockwechatApp_enable();
-		instance.setWhatsAppAppEnable(!isEnable);
+		instance.setWeChatAppEnable(!isEnable);
 	}
 }

@@ -93,9 +93,9 @@ public class ApplicationSettingsFragment extends Fragment {
 		chkAutoStart.setChecked(instance.isAutoStart());
 		CheckBox chk_service_on_off=aq.id(R.id.chk_service_on_off).clicked(this, "serviceOnOff").getCheckBox();
 		chk_service_on_off.setChecked(isEnable);
-		CheckBox show_show_notificationbar=aq.id(R.id.chk_show_icon).clicked(this, "show_notification_bar")
+		CheckBox chk_show_icon=aq.id(R.id.chk_show_icon).clicked(this, "show_notification_bar")
 				.getCheckBox();
-		show_show_notificationbar.setChecked(instance.isShowIconInStatusBar());
+		chk_show_icon.setChecked(instance.isShowIconInStatusBar());
 		LinearLayout layout=(LinearLayout)rootView.findViewById(R.id.adViewLayout);
 		Util.showAd(layout, getActivity());
 		return rootView;
@@ -282,9 +282,9 @@ public class ApplicationSettingsFragment extends Fragment {
 		// leaves it unchanged.
 		b.setSingleChoiceItems(R.array.relock_policy_array, instance.getRelockIndex(), new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int pos) {
+			public void onClick(DialogInterface dialog, int pos) {
 				instance.setRelockIndex(pos);
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		b.setNegativeButton("Cancel", null);

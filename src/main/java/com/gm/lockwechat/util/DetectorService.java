@@ -120,8 +120,8 @@ public class DetectorService extends Service implements Constants {
 		}
 		if ((relocked || !topPackage.equals(lastTop)) && !unlocked.containsKey(topPackage)
 				&& Arrays.asList(pref.getApplicationList()).contains(topPackage)) {
-			String lockScreen = pref.isPatternLockEnable() ? lockScreenActivityName3
-					: lockScreenActivityName2;
+			String lockScreen = pref.isPatternLockEnable() ? patternLockScreenActivityName
+					: numberLockScreenActivityName;
 			startActivity(new Intent().setClassName(this, getPackageName() + lockScreen)
 					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 					.putExtra(BlockedPackageName, topPackage)
