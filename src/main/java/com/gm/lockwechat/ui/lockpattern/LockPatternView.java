@@ -25,12 +25,15 @@ public class LockPatternView extends View {
 
 	private final StringBuilder pattern = new StringBuilder();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	/** Read once: the setting can't change while a pattern screen is open. */
+	private final boolean showPath;
 	private OnPatternListener listener;
 	private boolean drawing;
 	private float fingerX, fingerY;
 
 	public LockPatternView(Context context) {
 		super(context);
+		showPath = !DisplayPrefs.isStealthMode(context);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
@@ -85,7 +88,6 @@ public class LockPatternView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		boolean showPath = !DisplayPrefs.isStealthMode(getContext());
 		for (int cell = 0; cell < 9; cell++) {
 			paint.setColor(showPath && pattern.indexOf(String.valueOf(cell)) >= 0 ? CHOSEN : DOT);
 			canvas.drawCircle(centerX(cell), centerY(cell), side() / 24, paint);
